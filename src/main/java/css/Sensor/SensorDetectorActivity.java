@@ -233,7 +233,9 @@ public class SensorDetectorActivity extends Activity {
 			@Override
 			public void onSensorChanged(SensorEvent se) {				
 				//获取数据的字符串形式
-				for(int i=0;i<3;i++)
+				// Light, proximity and pressure events carry a single value: read only those there are.
+				int n=Math.min(3,se.values.length);
+				for(int i=0;i<n;i++)
 				{
 					float value=se.values[i];
 					valueText[i]=""+value;
@@ -247,7 +249,7 @@ public class SensorDetectorActivity extends Activity {
 				}
 				
 				//更新数据条
-				for(int i=0;i<3;i++)
+				for(int i=0;i<n;i++)
 				{
 					// Scales each reading so the largest magnitude seen fills maxWidth, with bars
 					// growing right or left from the center. For example, maxWidth 240, maxValue

@@ -136,4 +136,18 @@ public class SensorDetectorActivityTest {
 		send(2f, 0f, 0f);
 		assertEquals(2*activity.maxWidth, bar(0).right);
 	}
+
+	@Test
+	public void lightSensorEventWithOneValueFillsOnlyFirstRow()
+	{
+		start(sensor(Sensor.TYPE_LIGHT, "Light"));
+		test(0);
+		send(120f);
+
+		int w=activity.maxWidth;
+		assertArrayEquals(new String[]{"120.0","没有数据","没有数据"}, texts());
+		assertEquals(new Rect(w, 0, 2*w, 60), bar(0));
+		assertEquals(new Rect(), bar(1));
+		assertEquals(new Rect(), bar(2));
+	}
 }
