@@ -64,6 +64,21 @@ public class SensorDetectorActivity extends Activity {
 		System.exit(0);
 	}
 	
+	//离开时注销监听器，回来时再注册
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		if(sensorData!=null)sensorManage.unregisterListener(sensorData.sensorListener);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if(sensorData!=null&&sensorData.sensor!=null)sensorManage.registerListener(sensorData.sensorListener, sensorData.sensor, 2);
+	}
+	
     
 	void initDataView(Sensor s)
 	{
@@ -262,9 +277,9 @@ public class SensorDetectorActivity extends Activity {
 					else
 						valueRect[i].setBounds(maxWidth+(int)v, i*100, maxWidth, i*100+60);						
 				}
-				// The three rows sit at y = i*100 with height 60, so they cover y 0 to 260 inside
-				// this rectangle.
-				Rect r=new Rect(0,0,480,600);
+				// The three rows sit at y = i*100 with height 60 and bars reach at most x
+				// 2*maxWidth, so they lie inside this rectangle.
+				Rect r=new Rect(0,0,2*maxWidth,600);
 				getParent().invalidateChild(SensorData.this, r);
 			}
     	};
@@ -305,8 +320,10 @@ public class SensorDetectorActivity extends Activity {
     	
     	//***设置传感器
     	float maxValue;
+    	Sensor sensor;//正在测试的传感器，返回后为null
     	void SetSensor(Sensor s)
     	{
+    		sensor=s;
     		if(s==null){
     			sensorManage.unregisterListener(sensorListener);
     		}

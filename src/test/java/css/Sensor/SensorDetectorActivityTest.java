@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SensorDetectorActivityTest {
 
+	ActivityController<SensorDetectorActivity> controller;
 	SensorDetectorActivity activity;
 
 	//***启动有这些传感器的设备上的应用***
@@ -35,7 +37,8 @@ public class SensorDetectorActivityTest {
 		SensorManager manager=(SensorManager)RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		for(Sensor s:sensors)
 			shadowOf(manager).addSensor(s);
-		activity=Robolectric.buildActivity(SensorDetectorActivity.class).setup().get();
+		controller=Robolectric.buildActivity(SensorDetectorActivity.class).setup();
+		activity=controller.get();
 	}
 
 	static Sensor sensor(int type,String name)
@@ -101,6 +104,25 @@ public class SensorDetectorActivityTest {
 		assertEquals("Gyro", ((TextView)activity.findViewById(R.id.text_title)).getText().toString());
 		assertTrue(shadowOf(activity.sensorManage).hasListener(activity.sensorData.sensorListener, s));
 		assertArrayEquals(new String[]{"没有数据","没有数据","没有数据"}, texts());
+	}
+
+	@Test
+	public void leavingTheAppStopsListeningUntilItComesBack()
+	{
+		Sensor s=sensor(Sensor.TYPE_GYROSCOPE, "Gyro");
+		start(s);
+		test(0);
+		send(1f, 2f, 3f);
+		controller.pause().stop();
+		assertTrue(shadowOf(activity.sensorManage).getListeners().isEmpty());
+
+		controller.restart().resume();
+		assertTrue(shadowOf(activity.sensorManage).hasListener(activity.sensorData.sensorListener, s));
+		assertArrayEquals(new String[]{"1.0","2.0","3.0"}, texts());
+
+		activity.findViewById(R.id.button_return).performClick();
+		controller.pause().stop().restart().resume();
+		assertTrue(shadowOf(activity.sensorManage).getListeners().isEmpty());
 	}
 
 	@Test
