@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.hardware.Sensor;
@@ -107,7 +108,7 @@ public class SensorDetectorActivityTest {
 	}
 
 	@Test
-	public void leavingTheAppStopsListeningUntilItComesBack()
+	public void dataScreenListensOnlyWhileShownAndSurvivesRotation()
 	{
 		Sensor s=sensor(Sensor.TYPE_GYROSCOPE, "Gyro");
 		start(s);
@@ -119,6 +120,11 @@ public class SensorDetectorActivityTest {
 		controller.restart().resume();
 		assertTrue(shadowOf(activity.sensorManage).hasListener(activity.sensorData.sensorListener, s));
 		assertArrayEquals(new String[]{"1.0","2.0","3.0"}, texts());
+
+		Configuration land=new Configuration(activity.getResources().getConfiguration());
+		land.orientation=Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(land);
+		assertTrue(shadowOf(activity.sensorManage).hasListener(activity.sensorData.sensorListener, s));
 
 		activity.findViewById(R.id.button_return).performClick();
 		controller.pause().stop().restart().resume();
