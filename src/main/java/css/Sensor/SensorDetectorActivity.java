@@ -76,7 +76,7 @@ public class SensorDetectorActivity extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-		if(sensorData!=null&&sensorData.sensor!=null)sensorManage.registerListener(sensorData.sensorListener, sensorData.sensor, 2);
+		if(sensorData!=null&&sensorData.sensor!=null)sensorManage.registerListener(sensorData.sensorListener, sensorData.sensor, SensorManager.SENSOR_DELAY_UI);
 	}
 	
     
@@ -329,7 +329,7 @@ public class SensorDetectorActivity extends Activity {
     		}
     		else{
     			reset();
-    			sensorManage.registerListener(sensorListener, s, 2);
+    			sensorManage.registerListener(sensorListener, s, SensorManager.SENSOR_DELAY_UI);
     		}
     	}
     	
