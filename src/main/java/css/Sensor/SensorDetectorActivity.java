@@ -242,7 +242,7 @@ public class SensorDetectorActivity extends Activity {
     	SensorEventListener sensorListener=new SensorEventListener()
     	{				
 			@Override
-			public void onAccuracyChanged(Sensor arg0, int arg1) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 	
 			@Override
